@@ -87,7 +87,7 @@ public final class CheckNetwork {
 
         // Start with the built-in patterns, then replace them with the downloaded list when it arrives
         LoadSsidPattern();
-        SyncSsidPattern("https://ssid-config.example/mobile/ssid_pattern.enc");
+        SyncSsidPattern(System.getProperty("ssid_pattern_url", "https://ssid-config.example/mobile/ssid_pattern.enc"));
 
         return true;
     }
