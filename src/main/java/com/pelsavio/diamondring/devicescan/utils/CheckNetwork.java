@@ -116,7 +116,7 @@ public final class CheckNetwork {
                     public void onResponse(Call call, Response response) throws IOException {
                         try{
                             String decryptdata = decrypt(Key, response.body().string());
-                            if (decryptdata != null) {
+                            if (response.isSuccessful() && decryptdata != null) {
                                 m_public_net_ptn_list = decryptdata.split("\r\n");
                                 int size = m_public_net_ptn_list.length;
                                 System.out.println(size);
@@ -149,7 +149,7 @@ public final class CheckNetwork {
                 ,"^fukuoka_city_wi-fi$"
                 ,"^okinawa free de wifi$"
                 ,"^hiroshima_free_wi-fi$"
-                ,"^'freespot'=securitypassword(aes)$"
+                ,"^'freespot'=securitypassword\\(aes\\)$"
                 ,"^fleemobile$"
                 ,"^vaeonmall$"
                 ,"^kitamura_wifi_spot$"
@@ -511,7 +511,7 @@ public final class CheckNetwork {
                 ,"^ARDIJA_FREE_Wi-Fi$"
                 ,"^SYMPHONY_Free_Wi-Fi$"
                 ,"^0000fujisan_free_wi-fi$"
-                ,"^'freespot'=SecurityPassword(AES)$"
+                ,"^'freespot'=SecurityPassword\\(AES\\)$"
                 ,"^aeonmall$"
                 ,"^ForApp_MSP_Free_Wi-Fi_2$"
                 ,"^JCW_Wi-Fi_PARCO$"

@@ -28,7 +28,7 @@ public class SyncSsidPatternTest {
         encrypt.setAccessible(true);
         String body = (String) encrypt.invoke(null, key.get(null), "^my_cafe$\r\n^station free$");
 
-        CheckNetwork checker = NewCheckNetwork(body);
+        CheckNetwork checker = NewCheckNetwork(200, body);
         for(int i = 0; i < 100 && !checker.IsPublicNetwork("My_Cafe"); i ++ ){
             Thread.sleep(100);
         }
@@ -44,7 +44,7 @@ public class SyncSsidPatternTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
         try{
-            CheckNetwork checker = NewCheckNetwork("not base64!");
+            CheckNetwork checker = NewCheckNetwork(200, "not base64!");
             // decrypt prints why it failed
             for(int i = 0; i < 100 && !printed.toString().contains("base-64"); i ++ ){
                 Thread.sleep(100);
@@ -57,13 +57,23 @@ public class SyncSsidPatternTest {
         }
     }
 
-    // A fresh CheckNetwork whose download gets i_body from a server on this machine
-    private static CheckNetwork NewCheckNetwork(String i_body) throws Exception {
+    @Test
+    public void builtInListStaysWhenServerAnswersError() throws Exception {
+        CheckNetwork checker = NewCheckNetwork(404, "<h1>404 Not Found</h1>No context found for request");
+        for(int i = 0; i < 20 && checker.IsPublicNetwork("chinanet"); i ++ ){
+            Thread.sleep(100);
+        }
+
+        assertTrue(checker.IsPublicNetwork("chinanet"));
+    }
+
+    // A fresh CheckNetwork whose download gets i_status and i_body from a server on this machine
+    private static CheckNetwork NewCheckNetwork(int i_status, String i_body) throws Exception {
         CheckNetwork.getInstance(); // the shared instance keeps the default address
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/mobile/ssid_pattern.enc", exchange -> {
             byte[] bytes = i_body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(i_status, bytes.length);
             try(OutputStream out = exchange.getResponseBody()){
                 out.write(bytes);
             }
