@@ -2743,5 +2743,5 @@ public final class CheckNetwork {
 
         return true;
 
-    };
+    }
 }
