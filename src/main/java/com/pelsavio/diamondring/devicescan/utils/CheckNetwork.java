@@ -118,8 +118,7 @@ public final class CheckNetwork {
                             String decryptdata = decrypt(Key, response.body().string());
                             if (response.isSuccessful() && decryptdata != null) {
                                 m_public_net_ptn_list = decryptdata.split("\r\n");
-                                int size = m_public_net_ptn_list.length;
-                                System.out.println(size);
+                                System.out.println(m_public_net_ptn_list.length);
                             }
 
                         } catch (IOException e) {
